@@ -1,0 +1,5 @@
+// Stand-in for the server's Bukkit API (see README): only what the plug-in calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the server's Bukkit API (see README): only what the plug-in calls.
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot {
+    SIDEBAR
+}
