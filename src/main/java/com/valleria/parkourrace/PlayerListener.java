@@ -398,9 +398,8 @@ public class PlayerListener implements Listener {
 	   
 	   //seteamos jugadores finalizados en 0
 	   plugin.jfinal.put(map, 0);
-	   // After the teleport, nplay may not yet include the joiner, so total-1 already means the
-	   // map is full.
-	   if((total_players>0) && (nplay == total_players-1))
+	   // After the teleport, nplay includes the joiner, so the map is full when it equals the spawns.
+	   if((total_players>0) && (nplay == total_players))
 	    sign.setLine(1, ChatColor.RED+"COMPLETO");
 	  }
 	    sign.update();  
@@ -485,9 +484,8 @@ public class PlayerListener implements Listener {
 	         num_spawns--; //Ahora tienes 1 spawn menos
 	        }
 	       }
-	       // When the last remaining spawn is removed, the count reaches 0 and the stored entry
-	       // and count are left unchanged.
-	       if(num_spawns!=0) { //si aun quedan spawns 
+	       // Requires a match (position not 0) before shifting; the only spawn can be removed too.
+	       if(posicion_spawn!=0) { //si el spawn existe 
 	           int npx,npy,npz;
 	           for(int j=posicion_spawn;j<=num_spawns;j++) {
 	            npx = plugin.getData().getInt(spawn_data+String.valueOf(j+1)+".x");
@@ -581,9 +579,8 @@ public class PlayerListener implements Listener {
 	         num_checkpoints--; //Ahora tienes 1 checkpoint menos
 	        }
 	       }
-	       // Requires a match (position not 0) before shifting, so removing the only checkpoint
-	       // leaves the data unchanged.
-	       if(num_checkpoints!=0 & posicion_checkpoint!=0) { //si aun quedan checkpoints 
+	       // Requires a match (position not 0) before shifting; the only checkpoint can be removed too.
+	       if(posicion_checkpoint!=0) { //si el checkpoint existe 
 	           int npx,npy,npz;
 	           for(int j=posicion_checkpoint;j<=num_checkpoints;j++) {
 	            npx = plugin.getData().getInt(checkpoint_data+String.valueOf(j+1)+".x");
@@ -795,8 +792,9 @@ public class PlayerListener implements Listener {
 	   if(plugin.jfinal.get(map) == nump) {  
 	    Date tiempo2 = new Date();
 	    final Player ganador = plugin.sbParkour.getPlayerWin(p1.getWorld().getPlayers());
-	    // Only the first pass announces the winner. first is never reset here, so later games in
-	    // this listener skip the message.
+	    // Only the first pass of each race shows the final ranking and announces the winner; first
+	    // is cleared when the map is reset below.
+	    if(!first) plugin.sbParkour.FinalScoreboard(p1.getWorld().getPlayers(),2);
 	    if(!first)
 	     for(final Player jug:p1.getWorld().getPlayers()) {
 	      jug.sendMessage(ChatColor.BLUE+ganador.getName()+ChatColor.AQUA+" ha ganado");
@@ -817,6 +815,7 @@ public class PlayerListener implements Listener {
 	    // passed since the last finisher.
 	    if((tiempo2.getTime() - tiempo.getTime()) >5000) {
 	     plugin.resetMapParkour(map); // resetealos
+	     first = false;
 	     for(final Player jug:p1.getWorld().getPlayers()) {
 	      jug.setLevel(0);
 	      jug.setExp(0);
