@@ -19,6 +19,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
@@ -124,7 +125,8 @@ public class Consola {
                     if (comando == null) {
                         throw new IllegalArgumentException("unknown command " + p[2]);
                     }
-                    comando.execute(jugador(p[1]), p[2], Arrays.copyOfRange(p, 3, p.length));
+                    CommandSender quien = p[1].equals("console") ? texto -> server.mostrar("[to console] " + texto) : jugador(p[1]);
+                    comando.execute(quien, p[2], Arrays.copyOfRange(p, 3, p.length));
                 }
                 case "damage" -> {
                     EntityDamageEvent evento = new EntityDamageEvent(jugador(p[1]), numero(p[2]));

@@ -20,8 +20,12 @@ public class Comando implements CommandExecutor {
     }
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        // The sender is cast to Player before any check, so this executor assumes every prmap and
-        // prgo call comes from a player.
+        // prmap and prgo act on the sender's place and world, so only a player can use them.
+        if(!(sender instanceof Player))
+        {
+            sender.sendMessage("Solo un jugador puede usar este comando");
+            return true;
+        }
         Player player = (Player) sender;
         //---PARKOUR CONFIG----------------------------------------------------
         if(label.equalsIgnoreCase("prmap") && player.isOp() && args.length == 1)
@@ -76,8 +80,8 @@ public class Comando implements CommandExecutor {
         return true;    
     }
     /**
-     * Counts one prgo vote for the player's current parkour map and starts the race once the votes
-     * equal the players in that world.
+     * Counts one prgo vote per player for the player's current parkour map and starts the race once
+     * the votes equal the players in that world.
      */
     public void Vot_Parkour(Player player, String label)
     {        
@@ -88,6 +92,8 @@ public class Comando implements CommandExecutor {
             {
                 if(player.getWorld().getName().equalsIgnoreCase(mparkour1))
                 {
+                  // A player's vote counts once until the map is reset.
+                  if(mparkour1.equals(plugin.votos.put(player, mparkour1))) return;
                   // The first vote for a map stores 1; later votes add one to the stored count.
                   if(Main.num_Vparkour.containsKey(mparkour1))
                     {

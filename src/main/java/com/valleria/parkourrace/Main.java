@@ -28,6 +28,7 @@ public class Main extends JavaPlugin
      * This map is static so every Comando instance shares the same vote counts.
      */
     public static HashMap<String, Integer> num_Vparkour = new HashMap<String, Integer>();
+    public HashMap<Player,String> votos = new HashMap<Player,String>(); //mapa en que voto cada jugador
     
     @Override
     public void onEnable()
@@ -144,12 +145,13 @@ public class Main extends JavaPlugin
     }
            
     /**
-     * Sets the votes back to 0, marks the map as not yet started, and clears checkpoints for every
-     * player on every map.
+     * Sets the votes back to 0 and lets its players vote again, marks the map as not yet started,
+     * and clears checkpoints for every player on every map.
      */
     public void resetMapParkour(World map)
     {
         num_Vparkour.put(map.getName(), 0);
+        votos.values().removeIf(map.getName()::equalsIgnoreCase);
         inicio.put(map.getName(), true);
         checkpoints.clear();
         jfinal.put(map,0);
