@@ -196,6 +196,8 @@ public class PlayerListener implements Listener {
 	     for(String mparkour_copy:plugin.mparkour) {
 	     if(l1.equalsIgnoreCase(mparkour_copy)) {
 	      String mapa_data = entrar_cartel(p1,sign,l1);
+	      // Only a player who got a spawn changes the map's state and start time.
+	      if(p1.getWorld().getName().equalsIgnoreCase(l1))
 	       detector_juegos(mapa_data);
 	    }
 	   }
@@ -696,8 +698,8 @@ public class PlayerListener implements Listener {
 	     }
 	    }
 	    
-	    // LLEGADA A META
-	    if( ((px == 92) || (px == 93)) & ((pz == 50) || (pz == 51)   )) {
+	    // LLEGADA A META, at x 92/93 in lane 0 and shifted by 10 per lane like the checkpoints
+	    if( ((px == 92-PositionPlayerParkour(px,nump)*10) || (px == 93-PositionPlayerParkour(px,nump)*10)) & ((pz == 50) || (pz == 51)   )) {
 	     if(plugin.checkpoints.get(p1) <= num_checkpoints) {
 	      plugin.sbParkour.setMapParkour(num_map);
 	      plugin.sbParkour.PlayerGoal(p1);
