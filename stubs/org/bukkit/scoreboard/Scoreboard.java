@@ -2,7 +2,9 @@
 package org.bukkit.scoreboard;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class Scoreboard {
     private final List<Objective> objetivos = new ArrayList<>();
@@ -11,6 +13,22 @@ public class Scoreboard {
         Objective objetivo = new Objective(name);
         objetivos.add(objetivo);
         return objetivo;
+    }
+
+    /** Every entry with a score in any objective, as a copy. */
+    public Set<String> getEntries() {
+        Set<String> entradas = new LinkedHashSet<>();
+        for (Objective o : objetivos) {
+            entradas.addAll(o.getScores().keySet());
+        }
+        return entradas;
+    }
+
+    /** Removes the entry's score from every objective. */
+    public void resetScores(String entry) {
+        for (Objective o : objetivos) {
+            o.getScores().remove(entry);
+        }
     }
 
     /** The objective shown in that slot, or null. */

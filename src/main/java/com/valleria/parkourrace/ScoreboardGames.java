@@ -1,6 +1,7 @@
 package com.valleria.parkourrace;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -101,6 +102,8 @@ public class ScoreboardGames
     }
     public void CuentaRegresiva()
     {
+        // With no maps there is no countdown to run.
+        if(totalmaps==0) return;
         // date2 for this map must be set by getDateInitial before the countdown is turned on.
         if(activo[mapa])
         {
@@ -191,6 +194,8 @@ public class ScoreboardGames
     public void FinalScoreboard(List<Player> p, int estado)
     {
         modo = estado;        
+        // Entries from an earlier race on this map are cleared first.
+        for(String entrada : scoreboard[mapa][2].getEntries()) scoreboard[mapa][2].resetScores(entrada);
         String[] resultado = new String[p.size()];
         int puntajes[] = new int[p.size()];
         ChatColor[] colores = new ChatColor[p.size()];  
@@ -215,13 +220,15 @@ public class ScoreboardGames
                     puntajes[n] = puntajes[m];
                     puntajes[m] = tmp;
                 }
-        // Each score is matched against every player, so players with equal times get more than
-        // one entry on the final board.
+        // Each place goes to the players with that score not yet placed, so players with equal
+        // times share one place and get one entry each.
+        List<Player> ubicados = new ArrayList<Player>();
         for (int j=0;j<p.size();j++)        
         for(Player jug:p)
         {             
-            if(puntajes[j] == objective[mapa][1].getScore(jug.getName()).getScore())            
+            if(!ubicados.contains(jug) && puntajes[j] == objective[mapa][1].getScore(jug.getName()).getScore())            
             {
+                ubicados.add(jug);
                 Score score = objective[mapa][2].getScore(colores[j]+jug.getName());
                 // The sidebar value is the place, 1 for first.
                 score.setScore(j+1);
