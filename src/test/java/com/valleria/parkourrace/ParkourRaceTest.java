@@ -78,6 +78,7 @@ class ParkourRaceTest {
     void arrancaLeyendoLosMapasDeData() throws Exception {
         File datos = new File(carpeta, "plugins/ParkourRace");
         assertTrue(new File(datos, "config.yml").exists());
+        assertFalse(hacer("wait 1.1").contains("SEVERE"));
         Files.writeString(new File(datos, "data.yml").toPath(), "mapas:\n  numero: 1\n  mapa1:\n    nombre: leida\n");
         String out = hacer("reload", "cmd op prmap leida", "damage op 3");
         assertTrue(out.contains("op -> leida 93 39 154"), out);
@@ -117,6 +118,7 @@ class ParkourRaceTest {
         hacer("place carrera 92 39 153 AIR", "place carrera 82 39 153 AIR");
         assertEquals("op -> carrera 93 39 154\nBEACON\nBEACON\n",
                 hacer("cmd op prmap carrera", "read carrera 92 39 153", "read carrera 82 39 153"));
+        assertEquals("[to console] Solo un jugador puede usar este comando\n", hacer("cmd console prmap carrera"));
     }
 
     @Test
@@ -181,18 +183,19 @@ class ParkourRaceTest {
         assertTrue(out.contains("[INFO] JUEGO PARKOUR EN ESPERA"), out);
         assertEquals("SIGN_POST carrera|UNIRSE|1/2|\n", cartel());
         assertEquals("AIR\n", hacer("read carrera 82 39 153"));
-        out = hacer("join eva", "click eva 10 64 10", "join leo", "click leo 10 64 10");
+        out = hacer("join eva", "click eva 10 64 10");
         assertTrue(out.contains("eva -> carrera 82 39 153"), out);
         assertTrue(out.contains("[INFO] JUEGO PARKOUR EN PROCESO"), out);
-        assertFalse(out.contains("leo ->"), out);
+        assertEquals("", hacer("join leo", "click leo 10 64 10"));
         assertEquals("SIGN_POST carrera|COMPLETO|2/2|\n", cartel());
     }
 
     @Test
     void prgoIniciaCuandoTodosVotan() {
-        mapa("votacion", 2);
-        hacer("join ben", "click ben 10 64 10");
-        assertTrue(hacer("cmd ben prgo").contains("[INFO] JUEGO PARKOUR EN PROCESO"));
+        mapa("votacion", 3);
+        hacer("join ben", "join eva", "click ben 10 64 10", "click eva 10 64 10");
+        assertFalse(hacer("cmd ben prgo", "cmd ben prgo").contains("EN PROCESO"));
+        assertTrue(hacer("cmd eva prgo").contains("[INFO] JUEGO PARKOUR EN PROCESO"));
         assertEquals("SIGN_POST votacion|EN JUEGO||\n", cartel());
     }
 
@@ -230,20 +233,22 @@ class ParkourRaceTest {
     @Test
     void metaGanadorRankingYOtraCarrera() {
         carrera();
-        String out = hacer("move eva 92 39 50", "move eva 92 39 50", "wait 1.1", "move ben 92 39 50",
+        String out = hacer("move eva 82 39 50", "move eva 82 39 50", "wait 1.1", "move ben 92 39 50",
                 "move ben 92 39 50", "look ben", "wait 1.1");
         assertTrue(out.contains("[to ben] eva llego a la META"), out);
         assertTrue(out.contains("[to ben] eva ha ganado"), out);
         assertTrue(out.contains("[to eva] EL JUEGO TERMINO"), out);
         assertTrue(out.contains("  eva: 1\n  ben: 2\n"), out);
-        assertTrue(out.contains("firework at carrera 92 39 50"), out);
+        assertTrue(out.contains("firework at carrera 82 39 50"), out);
         out = hacer("wait 4.2", "move ben 92 39 50");
         assertTrue(out.contains("ben -> world 0 64 0"), out);
         assertTrue(out.contains("eva -> world 0 64 0"), out);
         assertEquals("SIGN_POST carrera|UNIRSE|0/2|\n", cartel());
         out = hacer("click ben 10 64 10", "click eva 10 64 10", "move ben 92 39 152", "move ben 92 39 152",
-                "wait 5.2", "move ben 92 39 50", "move ben 92 39 50", "move eva 92 39 50", "move eva 92 39 50");
+                "wait 5.2", "move ben 92 39 50", "move ben 92 39 50", "move eva 92 39 50", "move eva 92 39 50",
+                "look ben");
         assertTrue(out.contains(" ha ganado"), out);
+        assertTrue(out.matches("(?s).*\n  test\n  ben: 1\n  eva: [12]\n"), out);
     }
 
     @Test
