@@ -120,7 +120,7 @@ public class Comando implements CommandExecutor {
                         }
                         String nombre = plugin.getData().getString(mapa_data+".nombre");
                         plugin.sbParkour.setMapParkour(plugin.detectar_mapa(nombre));
-                        plugin.sbParkour.getDateInitial();
+                        plugin.sbParkour.setDateInitial();
                         // Status 2 in mapas_parkour marks this map as being played.
                         plugin.mapas_parkour.put(nombre, 2);
                         //PARKOUR SIGN

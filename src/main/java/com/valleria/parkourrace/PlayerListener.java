@@ -226,7 +226,7 @@ public class PlayerListener implements Listener {
 	     plugin.getLogger().info("JUEGO PARKOUR EN PROCESO");
 	     estado_parkour = 2;
 	     plugin.sbParkour.setMapParkour(plugin.detectar_mapa(nombre));
-	     plugin.sbParkour.getDateInitial();
+	     plugin.sbParkour.setDateInitial();
 	     plugin.mapas_parkour.put(nombre, estado_parkour);
 	    }
 	   }

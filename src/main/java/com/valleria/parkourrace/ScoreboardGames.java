@@ -26,7 +26,7 @@ public class ScoreboardGames
     private Scoreboard[][] scoreboard;
     private final Scoreboard scoredefault;    
     private Objective[][] objective;
-    private Date[] date2, cuenta;   
+    private Date[] date_initial, cuenta;   
     /**
      * modo and mapa are single fields, so the last caller's map and mode apply to both
      * once-a-second timers.
@@ -34,7 +34,7 @@ public class ScoreboardGames
     private int modo=0;
     private int score_parkour=0;
     private int mapa=0;
-    private long[] tt;
+    private long[] transcurrido;
     private List<Player> player_cuenta;
     private boolean activo[];
     
@@ -45,9 +45,9 @@ public class ScoreboardGames
         scoreboard = new Scoreboard[totalmaps][nmodos];        
         objective = new Objective[totalmaps][nmodos];
         scoredefault = Bukkit.getScoreboardManager().getNewScoreboard();
-        date2 = new Date[totalmaps];
+        date_initial = new Date[totalmaps];
         cuenta = new Date[totalmaps];
-        tt = new long[totalmaps];
+        transcurrido = new long[totalmaps];
         activo = new boolean[totalmaps];
         for (int i=0;i<totalmaps;i++)        
         {
@@ -97,29 +97,30 @@ public class ScoreboardGames
     {
         if(modo==1)
         {
-                    objective[mapa][1].setDisplayName("Tiempo: "+ChatColor.DARK_AQUA+getCounterseconds("mm:ss", getCurrentFormattedDate()));
+                    objective[mapa][1].setDisplayName("Tiempo: "+ChatColor.DARK_AQUA+getCounterseconds("mm:ss", getCurrentDate()));
         }           
     }
     public void CuentaRegresiva()
     {
         // With no maps there is no countdown to run.
         if(totalmaps==0) return;
-        // date2 for this map must be set by getDateInitial before the countdown is turned on.
+        // date_initial for this map must be set by setDateInitial before the countdown is turned
+        // on.
         if(activo[mapa])
         {
             getCounterInitial();  
-            // The message runs from 5 down to 0 seconds. For example, at tt = 2300 ms, 5 - 2.3 =
-            // 2.7, which truncates to 2.
-            if(tt[mapa]<=5000)
+            // The message runs from 5 down to 0 seconds. For example, at transcurrido = 2300 ms,
+            // 5 - 2.3 = 2.7, which truncates to 2.
+            if(transcurrido[mapa]<=5000)
             for(Player jug: player_cuenta)
             {   
                 // Players in the world named "world" get no countdown message.
                 if(!jug.getWorld().getName().equalsIgnoreCase("world"))
-                jug.sendMessage(ChatColor.DARK_AQUA+"Parkour Race empieza en: "+ChatColor.YELLOW+(int)(5-tt[mapa]*0.001)+" segundos");
+                jug.sendMessage(ChatColor.DARK_AQUA+"Parkour Race empieza en: "+ChatColor.YELLOW+(int)(5-transcurrido[mapa]*0.001)+" segundos");
 
             }
         }else{
-                tt[mapa]=0;
+                transcurrido[mapa]=0;
             }        
     }   
    
@@ -148,44 +149,44 @@ public class ScoreboardGames
     }
     public void PlayerGoal(Player p)
     {
-        score_parkour = getCounterseconds_int(getCurrentFormattedDate());
+        score_parkour = getCounterseconds_int(getCurrentDate());
         
     }
     
-    private Date getCurrentFormattedDate() 
+    private Date getCurrentDate() 
     {
     Date date = new Date();
     return date;
     }
-    public void getDateInitial()
+    public void setDateInitial()
     {
-       date2[mapa] = new java.util.Date();
+       date_initial[mapa] = new java.util.Date();
     }
     private String getCounterseconds(String format, Date date) 
     {   
     SimpleDateFormat ft;
     // The elapsed milliseconds are formatted as a date, so mm:ss shows minutes and seconds only
     // when the time zone offset is a whole number of hours.
-    long t = date.getTime()-date2[mapa].getTime();
+    long t = date.getTime()-date_initial[mapa].getTime();
     date.setTime(t);
     ft = new SimpleDateFormat(format);
     return ft.format(date);
     }
     private int getCounterseconds_int(Date date) 
     {   
-    long t = date.getTime()-date2[mapa].getTime();
-    Date date3 = new Date();
-    date3.setTime(t);
+    long t = date.getTime()-date_initial[mapa].getTime();
+    Date tiempo = new Date();
+    tiempo.setTime(t);
     // For example, 125000 ms gives 5 s + 2 min * 60 = 125. The hour part is dropped, so a race
     // over an hour wraps around.
-    return date3.getSeconds()+date3.getMinutes()*60;
+    return tiempo.getSeconds()+tiempo.getMinutes()*60;
     }
     
     public long getCounterInitial()
     {
         cuenta[mapa] = new java.util.Date();
-        tt[mapa] = cuenta[mapa].getTime()-date2[mapa].getTime();
-        return tt[mapa];
+        transcurrido[mapa] = cuenta[mapa].getTime()-date_initial[mapa].getTime();
+        return transcurrido[mapa];
     }
     public void setOnCounter(boolean act)
     {
