@@ -34,9 +34,9 @@ public class Comando implements CommandExecutor {
             Location loc = player.getLocation();
             // Only a name listed in mparkour loads a world and teleports there; any other argument
             // does nothing apart from the prgo handling below.
-            for(String mparkour1 : plugin.mparkour)
+            for(String mapa_parkour : plugin.mparkour)
             {
-                if (args[0].equalsIgnoreCase(mparkour1))
+                if (args[0].equalsIgnoreCase(mapa_parkour))
                 {                
                     // createWorld loads the world if it exists on disk, or creates it otherwise,
                     // so the getWorld call on the next line returns a loaded world.
@@ -88,24 +88,24 @@ public class Comando implements CommandExecutor {
         //-----ACTIVAR PARKOUR RACE-------------------------------
         if(label.equalsIgnoreCase("prgo")) 
         {            
-            for(String mparkour1 : plugin.mparkour)
+            for(String mapa_parkour : plugin.mparkour)
             {
-                if(player.getWorld().getName().equalsIgnoreCase(mparkour1))
+                if(player.getWorld().getName().equalsIgnoreCase(mapa_parkour))
                 {
                   // A player's vote counts once until the map is reset.
-                  if(mparkour1.equals(plugin.votos.put(player, mparkour1))) return;
+                  if(mapa_parkour.equals(plugin.votos.put(player, mapa_parkour))) return;
                   // The first vote for a map stores 1; later votes add one to the stored count.
-                  if(Main.num_Vparkour.containsKey(mparkour1))
+                  if(Main.num_Vparkour.containsKey(mapa_parkour))
                     {
-                        nv = Main.num_Vparkour.get(mparkour1);
+                        nv = Main.num_Vparkour.get(mapa_parkour);
                         nv++;
-                        Main.num_Vparkour.put(mparkour1, nv);
+                        Main.num_Vparkour.put(mapa_parkour, nv);
                     }else{
-                        Main.num_Vparkour.put(mparkour1, 1);
+                        Main.num_Vparkour.put(mapa_parkour, 1);
                     }
                     // This is an exact equality test, so a vote that pushes the count past the
                     // player count does not start the race again.
-                    if(Main.num_Vparkour.get(mparkour1) == player.getWorld().getPlayers().size())
+                    if(Main.num_Vparkour.get(mapa_parkour) == player.getWorld().getPlayers().size())
                     {                
                         int totalmaps = plugin.totalmaps();
                         String mapa_data = "";

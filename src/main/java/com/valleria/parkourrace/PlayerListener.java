@@ -63,8 +63,8 @@ public class PlayerListener implements Listener {
 		      total_players = plugin.getData().getInt("mapas.mapa"+String.valueOf(i)+".spawns.numero");
 		     
 		     // The world is reset only when the leaving player is the last one in it.
-		     for(String mparkour_copy:plugin.mparkour) {
-		      if(mundo.equalsIgnoreCase(mparkour_copy))
+		     for(String mapa_parkour:plugin.mparkour) {
+		      if(mundo.equalsIgnoreCase(mapa_parkour))
 		       if(event.getFrom().getWorld().getPlayers().size()==1) //Si sales del juego y eres el ultimo jugador
 		     plugin.resetMapParkour(event.getFrom().getWorld());
 		     }
@@ -92,8 +92,8 @@ public class PlayerListener implements Listener {
 	 public void onMove(PlayerMoveEvent event) {
 	  Player p1 = event.getPlayer();
 	  String mundo = event.getPlayer().getWorld().getName();
-	  for(String mparkour_copy:plugin.mparkour) {
-	   if(mundo.equalsIgnoreCase(mparkour_copy)) {
+	  for(String mapa_parkour:plugin.mparkour) {
+	   if(mundo.equalsIgnoreCase(mapa_parkour)) {
 	    // Keeps hunger topped up in race worlds so sprinting is never lost.
 	    if(p1.getFoodLevel()<19)
 	     p1.setFoodLevel(20);
@@ -104,8 +104,8 @@ public class PlayerListener implements Listener {
 	 @EventHandler
 	 public void PlayerDamage(EntityDamageEvent event) {
 	  String mundo = event.getEntity().getWorld().getName();
-	  for(String mparkour_copy:plugin.mparkour) {
-	   if(mundo.equalsIgnoreCase(mparkour_copy)) {
+	  for(String mapa_parkour:plugin.mparkour) {
+	   if(mundo.equalsIgnoreCase(mapa_parkour)) {
 	    // Players take no damage in race worlds. Falls are handled by teleport in ParkourRace.
 	    event.setDamage(0.0);
 	   }
@@ -125,8 +125,8 @@ public class PlayerListener implements Listener {
 	    Sign sign = (Sign) event.getBlock().getState();
 	    romper_cartel(p1,sign,px,py,pz);  
 	   }
-	    for(String mparkour_copy:plugin.mparkour) {
-	    if(mundo.equalsIgnoreCase(mparkour_copy)) {
+	    for(String mapa_parkour:plugin.mparkour) {
+	    if(mundo.equalsIgnoreCase(mapa_parkour)) {
 	     // In race worlds, ops breaking block 138 remove a spawn and breaking block 89 removes a
 	     // checkpoint. Non-ops cannot break anything there.
 	     if(event.getBlock().getTypeId()==138) 
@@ -137,8 +137,8 @@ public class PlayerListener implements Listener {
 	   }
 	  }
 	  else{
-	   for(String mparkour_copy:plugin.mparkour) {
-	    if(mundo.equalsIgnoreCase(mparkour_copy))
+	   for(String mapa_parkour:plugin.mparkour) {
+	    if(mundo.equalsIgnoreCase(mapa_parkour))
 	     event.setCancelled(true);
 	   }
 	  }
@@ -150,8 +150,8 @@ public class PlayerListener implements Listener {
 	 public void onPlayerInteract(PlayerInteractEvent event) {
 	  Player p1 = event.getPlayer();
 	  String mundo = event.getPlayer().getWorld().getName();
-	  for(String mparkour_copy:plugin.mparkour) {
-	   if(mundo.equalsIgnoreCase(mparkour_copy)) {
+	  for(String mapa_parkour:plugin.mparkour) {
+	   if(mundo.equalsIgnoreCase(mapa_parkour)) {
 	   // Right-clicking block 89 or 138 in a race world registers a checkpoint or spawn for ops.
 	   // For other players the click is cancelled.
 	   if(event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
@@ -193,8 +193,8 @@ public class PlayerListener implements Listener {
 	      crear_cartel(sign, l1, l2,l3,px,py,pz);
 	    }
 	    else{
-	     for(String mparkour_copy:plugin.mparkour) {
-	     if(l1.equalsIgnoreCase(mparkour_copy)) {
+	     for(String mapa_parkour:plugin.mparkour) {
+	     if(l1.equalsIgnoreCase(mapa_parkour)) {
 	      String mapa_data = entrar_cartel(p1,sign,l1);
 	      // Only a player who got a spawn changes the map's state and start time.
 	      if(p1.getWorld().getName().equalsIgnoreCase(l1))
@@ -214,8 +214,8 @@ public class PlayerListener implements Listener {
 	   
 	   World wp = plugin.getServer().getWorld(nombre);
 	   int numplayers = wp.getPlayers().size();
-	   for(String mparkour_copy:plugin.mparkour) {
-	    if(nombre.equalsIgnoreCase(mparkour_copy)) {
+	   for(String mapa_parkour:plugin.mparkour) {
+	    if(nombre.equalsIgnoreCase(mapa_parkour)) {
 	    // A map with 0 spawns is always set to running, since numplayers is never below 0.
 	    if(numplayers<t_players) { // Modo ESPERA
 	     plugin.getLogger().info("JUEGO PARKOUR EN ESPERA");
@@ -281,8 +281,8 @@ public class PlayerListener implements Listener {
 	     }
 	    }
 	     plugin.sbParkour.closePlayerScoreboard(p1);
-	     for(String mparkour_copy:plugin.mparkour) {
-	   if(p1.getWorld().getName().equalsIgnoreCase(mparkour_copy) && p1.getWorld().getPlayers().size()==1) //Si sales del juego y eres el ultimo jugador
+	     for(String mapa_parkour:plugin.mparkour) {
+	   if(p1.getWorld().getName().equalsIgnoreCase(mapa_parkour) && p1.getWorld().getPlayers().size()==1) //Si sales del juego y eres el ultimo jugador
 	    plugin.resetMapParkour(p1.getWorld());
 	   }
 	     sign.setLine(1, ChatColor.GREEN+"UNIRSE");
@@ -609,13 +609,13 @@ public class PlayerListener implements Listener {
 	  * their lane at the start, and state 2 handles checkpoints, falls, the meta and progress.
 	  */
 	 public void ParkourRace(Player p1) {
-	  for(String mparkour_copy:plugin.mparkour) {
-	   if(p1.getWorld().getName().equalsIgnoreCase(mparkour_copy) & !p1.isOp()) {
+	  for(String mapa_parkour:plugin.mparkour) {
+	   if(p1.getWorld().getName().equalsIgnoreCase(mapa_parkour) & !p1.isOp()) {
 	    
 	    String mundo = p1.getWorld().getName();
-	    int estado = plugin.mapas_parkour.get(mparkour_copy);
+	    int estado = plugin.mapas_parkour.get(mapa_parkour);
 	    Location loc = p1.getLocation();
-	    World map = plugin.getServer().getWorld(mparkour_copy);
+	    World map = plugin.getServer().getWorld(mapa_parkour);
 	    loc.setWorld(map);
 	    int px = p1.getLocation().getBlockX();
 	    int py = p1.getLocation().getBlockY();
