@@ -134,8 +134,6 @@ public class Comando implements CommandExecutor {
     //CONFIGURACION DEL LETRERO  
     void config_letrero(Player player)
     {
-        int total_players = 0;
-        player.getWorld().getPlayers().size();
         String mapita = player.getWorld().getName();
         for(int i = 1; i <= plugin.totalmaps(); i++)
         {                                
@@ -154,8 +152,6 @@ public class Comando implements CommandExecutor {
                 // The block at the stored point must be a sign, because the cast fails on any
                 // other block state.
                 Sign sign = (Sign) loc.getBlock().getState();
-                if(plugin.getData().getInt("mapas.mapa"+i+".spawns.numero")>=0)
-                total_players = plugin.getData().getInt("mapas.mapa"+i+".spawns.numero");
                 // Gives the calling player the empty default scoreboard.
                 plugin.sbParkour.closePlayerScoreboard(player);              
                 sign.setLine(1, ChatColor.DARK_PURPLE+"EN JUEGO");

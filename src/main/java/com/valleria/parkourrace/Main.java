@@ -114,8 +114,7 @@ public class Main extends JavaPlugin
     public int totalmaps()
     {
         // Returns 0 when mapas.numero is missing, so the map loops run zero times.
-        int t_parkour = getData().getInt("mapas.numero");                                    
-        return t_parkour;
+        return getData().getInt("mapas.numero");
     }
     public void mapas()
     {

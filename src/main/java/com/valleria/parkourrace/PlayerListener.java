@@ -414,11 +414,6 @@ public class PlayerListener implements Listener {
 	 public void crear_spawn(Player p1, int px, int py, int pz) {
 	  String spawn_data;
 	  int num_spawns = 0;
-	  Location loc = p1.getLocation();
-	  loc.setWorld(p1.getWorld());
-	  loc.setX(px);
-	  loc.setY(py);
-	  loc.setZ(pz);
 	  boolean nuevo = true; //Si no encuentra repetidos el nuevo spawn es nuevo
 	  int totalmaps = plugin.totalmaps();
 	   for(int i=1;i<=totalmaps;i++) {
@@ -459,11 +454,6 @@ public class PlayerListener implements Listener {
 	 public void romper_spawn(Player p1, int px, int py, int pz) {
 	  String spawn_data;
 	  int num_spawns = 0;
-	  Location loc = p1.getLocation();
-	  loc.setWorld(p1.getWorld());
-	  loc.setX(px);
-	  loc.setY(py);
-	  loc.setZ(pz);
 	  int totalmaps = plugin.totalmaps();
 	   for(int i=1;i<=totalmaps;i++) {
 	     if(p1.getWorld().getName().equalsIgnoreCase(plugin.getData().getString("mapas.mapa"+String.valueOf(i)+".nombre"))) {
@@ -514,11 +504,6 @@ public class PlayerListener implements Listener {
 	 public void crear_checkpoint(Player p1, int px, int py, int pz) {
 	  String checkpoint_data;
 	  int num_checkpoints = 0;
-	  Location loc = p1.getLocation();
-	  loc.setWorld(p1.getWorld());
-	  loc.setX(px);
-	  loc.setY(py);
-	  loc.setZ(pz);
 	  
 	  boolean nuevo = true; //Si no encuentra repetidos el nuevo checkpoint es nuevo
 	  int totalmaps = plugin.totalmaps();
@@ -555,11 +540,6 @@ public class PlayerListener implements Listener {
 	 public void romper_checkpoint(Player p1, int px, int py, int pz) {
 	  String checkpoint_data;
 	  int num_checkpoints = 0;
-	  Location loc = p1.getLocation();
-	  loc.setWorld(p1.getWorld());
-	  loc.setX(px);
-	  loc.setY(py);
-	  loc.setZ(pz);
 	  int totalmaps = plugin.totalmaps();
 	   for(int i=1;i<=totalmaps;i++) {
 	     if(p1.getWorld().getName().equalsIgnoreCase(plugin.getData().getString("mapas.mapa"+String.valueOf(i)+".nombre"))) {
@@ -759,7 +739,7 @@ public class PlayerListener implements Listener {
 	      Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){
 	       @Override
 	       public void run() {
-	        Firework f = (Firework) p1.getWorld().spawn(p1.getLocation(), Firework.class);
+	        Firework f = p1.getWorld().spawn(p1.getLocation(), Firework.class);
 	        FireworkMeta fm = f.getFireworkMeta();
 	        fm.addEffect(FireworkEffect.builder().flicker(false).trail(true).with(FireworkEffect.Type.BALL_LARGE).withColor(Color.GREEN).withFade(Color.LIME).build());
 	        f.setFireworkMeta(fm); 
@@ -806,7 +786,7 @@ public class PlayerListener implements Listener {
 	    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){
 	     @Override
 	     public void run() {
-	      Firework f = (Firework) ganador.getWorld().spawn(ganador.getLocation(), Firework.class);
+	      Firework f = ganador.getWorld().spawn(ganador.getLocation(), Firework.class);
 	      FireworkMeta fm = f.getFireworkMeta();
 	      fm.addEffect(FireworkEffect.builder().flicker(false).trail(true).with(FireworkEffect.Type.STAR).withColor(Color.AQUA).withFade(Color.SILVER).build());
 	      f.setFireworkMeta(fm); 

@@ -155,12 +155,11 @@ public class ScoreboardGames
     
     private Date getCurrentDate() 
     {
-    Date date = new Date();
-    return date;
+    return new Date();
     }
     public void setDateInitial()
     {
-       date_initial[mapa] = new java.util.Date();
+       date_initial[mapa] = new Date();
     }
     private String getCounterseconds(String format, Date date) 
     {   
@@ -184,7 +183,7 @@ public class ScoreboardGames
     
     public long getCounterInitial()
     {
-        cuenta[mapa] = new java.util.Date();
+        cuenta[mapa] = new Date();
         transcurrido[mapa] = cuenta[mapa].getTime()-date_initial[mapa].getTime();
         return transcurrido[mapa];
     }
@@ -197,7 +196,6 @@ public class ScoreboardGames
         modo = estado;        
         // Entries from an earlier race on this map are cleared first.
         for(String entrada : scoreboard[mapa][2].getEntries()) scoreboard[mapa][2].resetScores(entrada);
-        String[] resultado = new String[p.size()];
         int puntajes[] = new int[p.size()];
         ChatColor[] colores = new ChatColor[p.size()];  
         if(p.size()>0) colores[0]= ChatColor.GOLD;
@@ -211,11 +209,10 @@ public class ScoreboardGames
             puntajes[i] = objective[mapa][1].getScore(jug.getName()).getScore();            
             i++;
         }
-        // pos and puntajes are the same array, so this is an in-place ascending sort.
-        int pos[] = puntajes;        
+        // An in-place ascending sort.
         for (int n = 0; n < puntajes.length-1; n++)       
             for (int m = n; m < puntajes.length; m++)               
-                if (pos[n] >= puntajes[m])
+                if (puntajes[n] >= puntajes[m])
                 {
                     int tmp = puntajes[n];
                     puntajes[n] = puntajes[m];
